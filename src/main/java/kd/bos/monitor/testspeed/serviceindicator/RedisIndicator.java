@@ -122,7 +122,7 @@ public class RedisIndicator extends AbstractIndicator implements IndicatorConfig
         // Jedis connection or cluster failure. The message checks apply only to KDException.
         // Everything else is an error.
         if( ( e instanceof KDException && (BosErrorCode.redisNotAvailable.equals(code) || BosErrorCode.redisConnection.equals(code)
-            || (msg != null && (msg.indexOf("LOADING Redis is loading") >= 0 || msg.indexOf("READONLY") > 0)))) 
+            || (msg != null && (msg.indexOf("LOADING Redis is loading") >= 0 || msg.indexOf("READONLY") >= 0)))) 
             || e.getCause() instanceof JedisConnectionException
             || e.getCause() instanceof JedisClusterException){
             isError = false;

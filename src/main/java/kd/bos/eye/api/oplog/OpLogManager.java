@@ -1,0 +1,11 @@
+package kd.bos.eye.api.oplog;
+
+public final class OpLogManager {
+    private static final OpLogger LOGGER = new OpLogger();
+
+    private OpLogManager() {}
+
+    public static OpLogger getLogger() {
+        return LOGGER;
+    }
+}

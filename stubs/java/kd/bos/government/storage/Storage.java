@@ -1,0 +1,8 @@
+// Stand-in for the platform's report storage.
+package kd.bos.government.storage;
+
+import kd.bos.govern.StorageType;
+
+public interface Storage {
+    StorageType getStorageType();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's logging factory.
+package kd.bos.logging;
+
+public final class LogFactory {
+    private LogFactory() {}
+
+    public static Log getLog(Class<?> type) {
+        return new Log(type.getSimpleName());
+    }
+}

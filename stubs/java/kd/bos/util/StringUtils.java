@@ -1,0 +1,14 @@
+// Stand-in for the platform's string utility.
+package kd.bos.util;
+
+public final class StringUtils {
+    private StringUtils() {}
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+}
