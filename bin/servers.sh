@@ -47,7 +47,7 @@ if ! up 15672; then
     rabbitmq-plugins -q enable rabbitmq_management >/dev/null
   else
     rabbitmq-plugins -q enable --offline rabbitmq_management >/dev/null
-    rabbitmq-server -detached
+    rabbitmqctl -q start_app >/dev/null 2>&1 || rabbitmq-server -detached
   fi
   wait_for rabbitmq 90 curl -fsu guest:guest http://127.0.0.1:15672/api/overview \
     || { tail -20 /var/log/rabbitmq/startup_* >&2; exit 1; }

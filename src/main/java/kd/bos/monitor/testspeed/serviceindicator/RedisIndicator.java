@@ -144,7 +144,7 @@ public class RedisIndicator extends AbstractIndicator implements IndicatorConfig
         }
         Throwable th = getTestException();
         // The Redis url and the exception message are appended only when a test exception is held.
-        return "avg access time(ms): "+getAvgMs()+ (th == null ? "" : (getRedisUrl() + "," + th.getMessage()) );
+        return "avg access time(ms): "+getAvgMs()+ (th == null ? "" : (", " + getRedisUrl() + "," + th.getMessage()) );
     }
 
 
