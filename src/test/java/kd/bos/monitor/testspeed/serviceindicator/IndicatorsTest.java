@@ -76,7 +76,7 @@ class IndicatorsTest {
     void redisIsNormalAgainstRedisAndBandsByAverageAndOverTimeCount() throws Exception {
         touched(new RedisIndicator(), 1);
         assertEquals(HealthLevel.NORMAL, touched(new RedisIndicator(), 1).getHealthLevel());
-        assertEquals(HealthLevel.BUSY, touched(slowRedis(80), 1).getHealthLevel());
+        assertEquals(HealthLevel.BUSY, touched(slowRedis(75), 1).getHealthLevel());
         assertEquals(HealthLevel.BUSY, touched(slowRedis(300), 2).getHealthLevel());
         assertEquals(HealthLevel.OVERLOAD, touched(slowRedis(1100), 3).getHealthLevel());
         RedisIndicator busy = slowRedis(1);
