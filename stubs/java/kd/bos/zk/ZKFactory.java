@@ -36,10 +36,14 @@ public final class ZKFactory {
         String root = ROOTS.get(url);
         if (root == null) {
             int slash = url.indexOf('/');
-            root = slash < 0 ? "/" : url.substring(slash) + "/";
-            if (root.length() > 1 && getZKClient(url).checkExists().forPath(root.substring(0, root.length() - 1)) == null) {
-                getZKClient(url).create().creatingParentsIfNeeded().forPath(root.substring(0, root.length() - 1));
+            if (slash >= 0) {
+                String path = url.substring(slash);
+                CuratorFramework client = getZKClient(url);
+                if (client.checkExists().forPath(path) == null) {
+                    client.create().creatingParentsIfNeeded().forPath(path);
+                }
             }
+            root = slash < 0 ? "/" : url.substring(slash) + "/";
             ROOTS.put(url, root);
         }
         return root;

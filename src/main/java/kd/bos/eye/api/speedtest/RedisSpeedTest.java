@@ -21,7 +21,7 @@ public class RedisSpeedTest implements SpeedTest {
 
     @Override
     public long test() {
-        try (Jedis jedis = new Jedis(URI.create("redis://" + url), 2000)) {
+        try (Jedis jedis = connect()) {
             jedis.ping();
             long start = System.currentTimeMillis();
             run(jedis);
@@ -31,9 +31,13 @@ public class RedisSpeedTest implements SpeedTest {
 
     @Override
     public void doTest() {
-        try (Jedis jedis = new Jedis(URI.create("redis://" + url), 2000)) {
+        try (Jedis jedis = connect()) {
             run(jedis);
         }
+    }
+
+    private Jedis connect() {
+        return new Jedis(URI.create("redis://" + url), 2000);
     }
 
     private void run(Jedis jedis) {

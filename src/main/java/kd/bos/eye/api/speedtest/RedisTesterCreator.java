@@ -17,13 +17,13 @@ public class RedisTesterCreator implements TesterCreator {
         List<SpeedTest> testls = new ArrayList<>();
         String url = System.getProperty(CacheConfigKeys.getSessionlessConfigKey(null));
         String xcacheUrl = System.getProperty("xcache.url");
-        for (String m : methods) {
-            if (StringUtils.isNotEmpty(url)) {
+        if (StringUtils.isNotEmpty(url)) {
+            for (String m : methods) {
                 testls.add(new RedisSpeedTest(url, m));
             }
         }
-        for (String m : methods) {
-            if (StringUtils.isNotEmpty(xcacheUrl)) {
+        if (StringUtils.isNotEmpty(xcacheUrl)) {
+            for (String m : methods) {
                 testls.add(new XCacheSpeedTest(xcacheUrl, m));
             }
         }
