@@ -113,7 +113,7 @@ public class DBIndicator extends AbstractIndicator implements IndicatorConfigura
 
             {
                 ConfigItemMeta overloadMaxValueFiledMeta = new ConfigItemMeta("overloadMaxValue")
-                        .withDefaultValue(1000)
+                        .withDefaultValue(2000)
                         .withDisplayLabelName(new LangSupplier(kd.bos.mservice.monitor.lang.LangRes.eyeapienterprise,"DBIndicator_4","Overloaded maximum response time (ms)"));
                 initInfosMap.put(overloadMaxValueFiledMeta.getFiledName(), overloadMaxValueFiledMeta);
             }
