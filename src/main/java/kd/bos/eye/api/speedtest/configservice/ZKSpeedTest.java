@@ -9,7 +9,6 @@ import kd.bos.logging.LogFactory;
 import kd.bos.zk.ZKFactory;
 
 import org.apache.curator.framework.CuratorFramework;
-import org.apache.curator.framework.api.ACLBackgroundPathAndBytesable;
 import org.apache.zookeeper.CreateMode;
 import org.apache.zookeeper.data.Stat;
 
@@ -46,12 +45,12 @@ public class ZKSpeedTest implements SpeedTest {
             // The path includes the method, so the createPath and del testers for the same url use
             // distinct nodes while they run concurrently.
             String p = rootPath + Instance.getInstanceId() + "-zkspeedtest-" + testMethod;
-            Stat exists = (Stat) client.checkExists().forPath(p);
+            Stat exists = client.checkExists().forPath(p);
             // The timer starts after the existence check, so createTime excludes it. If the node
             // already existed, createTime is only the gap between two clock reads.
             long start = System.currentTimeMillis();
             if (exists == null) {
-                ((ACLBackgroundPathAndBytesable) client.create().withMode(CreateMode.PERSISTENT)).forPath(p);
+                client.create().withMode(CreateMode.PERSISTENT).forPath(p);
             }
 
             long createTime = System.currentTimeMillis() - start;
@@ -60,8 +59,7 @@ public class ZKSpeedTest implements SpeedTest {
             // the delete time, and any other method reports the create time.
             client.delete().forPath(p);
             long delTime = System.currentTimeMillis() - start;
-            long testTime = "del".equals(testMethod) ? delTime : createTime;
-            return testTime;
+            return "del".equals(testMethod) ? delTime : createTime;
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -74,9 +72,9 @@ public class ZKSpeedTest implements SpeedTest {
             String rootPath = ZKFactory.getZkRootPath(url);
             // Path without a method suffix. It is shared with no method-specific tester.
             String p = rootPath + Instance.getInstanceId() + "-zkspeedtest";
-            Stat exists = (Stat) client.checkExists().forPath(p);
+            Stat exists = client.checkExists().forPath(p);
             if (exists == null) {
-                ((ACLBackgroundPathAndBytesable) client.create().withMode(CreateMode.PERSISTENT)).forPath(p);
+                client.create().withMode(CreateMode.PERSISTENT).forPath(p);
             }
 
             client.delete().forPath(p);
