@@ -312,8 +312,7 @@ public class PigeonClusterHandler extends AbstractPigeonHandler
         DispatchService service = ServiceLookup.lookup(DispatchService.class, pigeonAppId);
         // Calls getAppId with no arguments on the remote AppCheckService. The result is used as
         // the candidate's instance id.
-        String instanceId = (String)service.invoke("kd.bos.ha.http.service.healthcheck.appcheck.AppCheckService", "AppCheckService",
+        return (String)service.invoke("kd.bos.ha.http.service.healthcheck.appcheck.AppCheckService", "AppCheckService",
           "getAppId", new Object[0]);
-        return instanceId;
     }
 }

@@ -43,9 +43,7 @@ public class RabbitmqMgrHandler implements MqMgr {
 		String json = processor.process(action);
 		// The processor output is parsed as a JSON object, so the processor has to return object
 		// text rather than a bare array.
-		JSONObject data = JSON.parseObject(json);
-
-		return data;
+		return JSON.parseObject(json);
 	}
 		
 	
