@@ -19,7 +19,7 @@ import kd.bos.mservice.monitor.lang.LangSupplier;
  */
 public class DBIndicator extends AbstractIndicator implements IndicatorConfigurable{
 
-    private KDConnectionTesterCreator creatror = new KDConnectionTesterCreator();
+    private KDConnectionTesterCreator creator = new KDConnectionTesterCreator();
     private final SecureRandom random = new SecureRandom();
     private ItemConfig config=new ItemConfig();
     
@@ -61,10 +61,10 @@ public class DBIndicator extends AbstractIndicator implements IndicatorConfigura
         if(count.get() > 5){
             return;
         }
-        List<SpeedTest> testors = creatror.getTesters();
+        List<SpeedTest> testers = creator.getTesters();
         // nextInt throws on an empty list, so the creator must return at least one tester.
-        int index = random.nextInt( testors.size());
-        testors.get(index).doTest();
+        int index = random.nextInt( testers.size());
+        testers.get(index).doTest();
     }
 
     @Override

@@ -98,23 +98,23 @@ public class RabbitMqChannelIndicator implements Indicator,IndicatorConfigurable
         public void initFieldMeta() {
             super.initFieldMeta();
             {
-                ConfigItemMeta normalMaxValueFiledMeta = new ConfigItemMeta("autoRestart")
+                ConfigItemMeta autoRestartFiledMeta = new ConfigItemMeta("autoRestart")
                         .withDefaultValue(false)
                         .withDisplayLabelName(new LangSupplier(kd.bos.mservice.monitor.lang.LangRes.eyeapienterprise,"RabbitMqIndicator_2", "Automatic restart on exception"));
-                initInfosMap.put(normalMaxValueFiledMeta.getFiledName(), normalMaxValueFiledMeta);
+                initInfosMap.put(autoRestartFiledMeta.getFiledName(), autoRestartFiledMeta);
             }
             {
-                ConfigItemMeta busyMaxValueFiledMeta = new ConfigItemMeta("restartAfterSeconds")
+                ConfigItemMeta restartAfterSecondsFiledMeta = new ConfigItemMeta("restartAfterSeconds")
                         .withDefaultValue(120)
                         .withDisplayLabelName(new LangSupplier(kd.bos.mservice.monitor.lang.LangRes.eyeapienterprise,"RabbitMqIndicator_3","Restart delay (ms)"));
-                initInfosMap.put(busyMaxValueFiledMeta.getFiledName(), busyMaxValueFiledMeta);
+                initInfosMap.put(restartAfterSecondsFiledMeta.getFiledName(), restartAfterSecondsFiledMeta);
             }
 
             {
-                ConfigItemMeta overloadMaxValueFiledMeta = new ConfigItemMeta("maxTryCount")
+                ConfigItemMeta maxTryCountFiledMeta = new ConfigItemMeta("maxTryCount")
                         .withDefaultValue(20)
                         .withDisplayLabelName(new LangSupplier(kd.bos.mservice.monitor.lang.LangRes.eyeapienterprise,"RabbitMqIndicator_4","Exception count threshold"));
-                initInfosMap.put(overloadMaxValueFiledMeta.getFiledName(), overloadMaxValueFiledMeta);
+                initInfosMap.put(maxTryCountFiledMeta.getFiledName(), maxTryCountFiledMeta);
             }
         }
     }
@@ -131,18 +131,18 @@ public class RabbitMqChannelIndicator implements Indicator,IndicatorConfigurable
         List<Action> ls = new ArrayList<>(2);
         // Level and detail each read the count again, so the two can disagree if the count moves
         // between calls.
-        int leve = getHealthLevel().getLevel();
+        int level = getHealthLevel().getLevel();
         ls.add(ActionFactory.getExcutor("pause")
                 .withParam(new ActionParam().withIndicator(getName())
                                             .withDesc(getHealthDetail())
-                                            .withLevel(leve)));
+                                            .withLevel(level)));
         
         if(config.autoRestart){
             ls.add(ActionFactory.getExcutor("restart")
                     .withParam(new ActionParam().withIndicator(getName())
                                                 .withDesc(getHealthDetail())
                                                 .withWaitSeconds(config.restartAfterSeconds)
-                                                .withLevel(leve)));
+                                                .withLevel(level)));
         }
         return ls;
     }

@@ -240,18 +240,18 @@ public class RedisIndicator extends AbstractIndicator implements IndicatorConfig
         // A pause action is always added. A restart waiting restartAfterSeconds (default 60) is
         // added only when autoRestart is set.
         List<Action> ls = new ArrayList<>(2);
-        int leve = getHealthLevel().getLevel();
+        int level = getHealthLevel().getLevel();
         ls.add(ActionFactory.getExcutor("pause")
                 .withParam(new ActionParam().withIndicator(getName())
                                             .withDesc(getHealthDetail())
-                                            .withLevel(leve)));
+                                            .withLevel(level)));
         
         if(config.autoRestart){
             ls.add(ActionFactory.getExcutor("restart")
                     .withParam(new ActionParam().withIndicator(getName())
                                                 .withDesc(getHealthDetail())
                                                 .withWaitSeconds(config.restartAfterSeconds)
-                                                .withLevel(leve)));
+                                                .withLevel(level)));
         }
         return ls;
     }
